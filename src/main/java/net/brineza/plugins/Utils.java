@@ -146,8 +146,7 @@ public class Utils {
   }
 
   /**
-   * Null and empty-text elements are skipped; a delimiter follows each kept element that is not
-   * last, so ["a", "b", ""] gives "a,b," with delimiter ",".
+   * Null and empty-text elements are skipped; a delimiter stands between the kept ones.
    */
   public static String join(Collection<?> col, String delim) {
     if( col == null )
@@ -159,9 +158,9 @@ public class Utils {
       Object elem = iter.next();
       String str = elem == null ? "" :  elem.toString();
       if( str.length() > 0 ) {
-        sb.append(elem);
-        if (iter.hasNext())
+        if (sb.length() > 0)
           sb.append(delim);
+        sb.append(elem);
       }
     }
     return sb.toString();
