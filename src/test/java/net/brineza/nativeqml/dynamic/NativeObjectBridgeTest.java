@@ -3,7 +3,6 @@ package net.brineza.nativeqml.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
