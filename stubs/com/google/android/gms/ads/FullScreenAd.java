@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves: what its full-screen ads share here. A load
 // with an ad unit id succeeds and one without fails, answered later on the main looper; the ad
-// shows as a dialog in the activity, and closing the dialog dismisses it.
+// shows once, as a dialog in the activity, and closing the dialog dismisses it.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 public abstract class FullScreenAd {
     private FullScreenContentCallback m_callback;
+    private boolean m_shown;
 
     protected static <AdT extends FullScreenAd> void load(String adUnitId, final AdT ad, final AdLoadCallback<AdT> callback) {
         final boolean loaded = !TextUtils.isEmpty(adUnitId);
@@ -35,6 +36,13 @@ public abstract class FullScreenAd {
      * Shows the ad with one button, which calls onButton before the dialog closes.
      */
     protected void showDialog(Activity activity, String button, DialogInterface.OnClickListener onButton) {
+        if (m_shown) {
+            if (m_callback != null) {
+                m_callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown"));
+            }
+            return;
+        }
+        m_shown = true;
         new AlertDialog.Builder(activity)
                 .setTitle("Test ad")
                 .setPositiveButton(button, onButton)

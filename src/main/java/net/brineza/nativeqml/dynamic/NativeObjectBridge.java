@@ -173,7 +173,7 @@ public class NativeObjectBridge
 
   public void newInstance(Object parameters, int onThread, long callbackId)
   {
-    // Only logged: the task is still scheduled, and doCreateInstance then fails its cast to Class.
+    // Only logged: the task is still scheduled, and doCreateInstance then reports null.
     if (!(m_target instanceof Class)) {
       Log.w("NativeObject", "newInstance() can only be called on Class objects.");
     }
@@ -202,6 +202,10 @@ public class NativeObjectBridge
       paramArray = ((List<?>)parameters).toArray();
     } else {
       paramArray = new Object[] { parameters };
+    }
+
+    if (!(m_target instanceof Class)) {
+      return null;
     }
 
     // Find a constructor that matches the given parameters
@@ -265,6 +269,10 @@ public class NativeObjectBridge
     } catch (IllegalAccessException e) {
       Log.w("NativeObject", "Field \"" + fieldName + "\" in class \"" +
             cls.getName() + "\" is not accessible.");
+
+    } catch (IllegalArgumentException e) {
+      Log.w("NativeObject", "Field \"" + fieldName + "\" in class \"" +
+            cls.getName() + "\" cannot be read: " + e.getMessage());
     }
 
     return null;
@@ -320,6 +328,10 @@ public class NativeObjectBridge
     } catch (IllegalAccessException e) {
       Log.w("NativeObject", "Field \"" + fieldName + "\" in class \"" +
             cls.getName() + "\" is not accessible.");
+
+    } catch (IllegalArgumentException e) {
+      Log.w("NativeObject", "Field \"" + fieldName + "\" in class \"" +
+            cls.getName() + "\" cannot be set: " + e.getMessage());
     }
   }
 

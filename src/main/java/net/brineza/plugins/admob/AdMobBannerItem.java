@@ -136,6 +136,7 @@ public class AdMobBannerItem extends AdMobItem {
                         m_adView.pause();
                         if (m_adView.getParent() != null)
                             ((ViewGroup)m_adView.getParent()).removeView(m_adView);
+                        m_adView.destroy();
                         m_adView = null;
                     }
                 }
@@ -171,6 +172,9 @@ public class AdMobBannerItem extends AdMobItem {
         Utils.getQtActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A hide or failed load queued before this task may have cleared the view.
+                if (m_adView == null)
+                    return;
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) m_adView.getLayoutParams();
                 // Null until the view is added to the content view in onAdLoaded.
                 if (layoutParams == null)
@@ -245,6 +249,8 @@ public class AdMobBannerItem extends AdMobItem {
                     if (m_adView != null && m_adView.getParent() != null) {
                         ((ViewGroup)m_adView.getParent()).removeView(m_adView);
                     }
+                    if (m_adView != null)
+                        m_adView.destroy();
                     // Cleared even if the failed view was never added, so a later setVisible(true)
                     // starts a new request.
                     m_adView = null;

@@ -60,7 +60,7 @@ public class AdMobInterstitialItem extends AdMobItem {
     private void doLoadAd() {
         log("Load interstitial...");
         // A cached ad is reported as received again instead of loading a new one; m_interstitialAd
-        // is never cleared after showing, so later calls reuse the same ad object.
+        // is cleared once shown, since an ad shows only once, so the next call loads a new one.
         if ( m_interstitialAd == null ) {
 
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
@@ -146,6 +146,7 @@ public class AdMobInterstitialItem extends AdMobItem {
             public void run() {
                 if (m_interstitialAd != null ) {
                     m_interstitialAd.show(Utils.getQtActivity());
+                    m_interstitialAd = null;
                 }
             }
         });

@@ -18,7 +18,8 @@ import java.util.List;
 import net.brineza.plugins.Utils;
 
 /**
- * Java side of one native rewarded video item; a loaded ad is kept until destroy.
+ * Java side of one native rewarded video item; a loaded ad is kept until it is shown or the item
+ * is destroyed.
  */
 public class AdMobRewardedVideoItem extends AdMobItem {
     private RewardedAd m_ad;
@@ -46,7 +47,7 @@ public class AdMobRewardedVideoItem extends AdMobItem {
             @Override
             public void run() {
                 // Does nothing when no ad is loaded; native gets no failure callback.
-                if (m_ad != null && m_ad.isLoaded()) {
+                if (m_ad != null) {
                     m_ad.show(Utils.getQtActivity(), new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
@@ -55,6 +56,7 @@ public class AdMobRewardedVideoItem extends AdMobItem {
                             rewardedVideoRewarded(m_nativeRef, rewardItem.getAmount(), rewardItem.getType());
                         }
                     });
+                    m_ad = null;
                 }
             }
         });
@@ -78,8 +80,8 @@ public class AdMobRewardedVideoItem extends AdMobItem {
 
 
     private void doLoadAd() {
-        // A cached ad is reported as received again instead of being reloaded; m_ad is never
-        // cleared after showing, so later calls reuse the same ad object.
+        // A cached ad is reported as received again instead of being reloaded; m_ad is cleared
+        // once shown, since an ad shows only once, so the next call loads a new one.
         if ( m_ad == null ) {
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
 

@@ -108,6 +108,11 @@ public class NativeObjectBridgeTest
     bridge.newInstance("seven", THREAD_CURRENT, 2);
     assertNull(NativeSide.results.get(2L));
     assertEquals(true, NativeSide.results.containsKey(2L));
+
+    // Only a Class has constructors to call
+    new NativeObjectBridge(3, new Target()).newInstance(7.0, THREAD_CURRENT, 3);
+    assertNull(NativeSide.results.get(3L));
+    assertEquals(true, NativeSide.results.containsKey(3L));
   }
 
   @Test
@@ -118,6 +123,7 @@ public class NativeObjectBridgeTest
     bridge.setField("value", 3.9);
     bridge.setField("value", "four");
     bridge.setField("missing", 4);
+    bridge.setField("value", null);
     assertEquals(3, bridge.getField("value"));
     assertNull(bridge.getField("missing"));
     assertNull(bridge.getStaticField("s_total"));
@@ -126,6 +132,9 @@ public class NativeObjectBridgeTest
     classBridge.setStaticField("s_total", 12);
     assertEquals(12L, classBridge.getStaticField("s_total"));
     assertEquals(12L, Target.s_total);
+    // An instance field has no value on the class
+    classBridge.setStaticField("value", 1);
+    assertNull(classBridge.getStaticField("value"));
   }
 
   @Test

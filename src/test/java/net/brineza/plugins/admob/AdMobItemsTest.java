@@ -71,7 +71,7 @@ public class AdMobItemsTest {
   }
 
   @Test
-  public void bannerShowsMovesReloadsAndHides() {
+  public void bannerShowsMovesReloadsAndHides() throws Exception {
     NativeSide.AdSettings settings = settings(1, "banner-unit", 1);
     settings.testDeviceIds = new String[] { "device-1" };
     settings.childDirected = true;
@@ -103,8 +103,16 @@ public class AdMobItemsTest {
     assertCalls("sizeUpdated 1 728 90", "adReceived 1");
     assertNotSame(first, banner());
 
-    item.setVisible(false);
+    // Native calls come from Qt's thread, so a move may be queued behind the hide
+    Thread qtThread = new Thread(() -> {
+      item.setVisible(false);
+      item.updateBannerPosition(0, 0);
+    });
+    qtThread.start();
+    qtThread.join();
+    idle();
     assertNull(banner());
+    assertCalls();
   }
 
   @Test
@@ -176,9 +184,11 @@ public class AdMobItemsTest {
     closeLatestDialog();
     assertCalls("interstitialClosed 4");
 
-    // The loaded ad is kept and reported again
+    // A shown ad is spent, so the next load fetches a new one
     item.loadInterstitial();
-    assertCalls("interstitialReceived 4");
+    idle();
+    item.showInterstitialIfLoaded();
+    assertCalls("interstitialReceived 4", "interstitialOpened 4");
   }
 
   @Test
@@ -195,6 +205,14 @@ public class AdMobItemsTest {
     m_controller.pause().stop();
     closeLatestDialog();
     assertCalls("rewardedVideoOpened 6", "rewardedVideoStarted 6", "rewardedVideoLeftApplication 6",
+        "rewardedVideoRewarded 6 10 coins", "rewardedVideoClosed 6");
+
+    // A shown video is spent, so the next load fetches a new one
+    item.loadRewardedVideo();
+    idle();
+    item.showRewardedVideoIfLoaded();
+    closeLatestDialog();
+    assertCalls("rewardedVideoReceived 6", "rewardedVideoOpened 6", "rewardedVideoStarted 6",
         "rewardedVideoRewarded 6 10 coins", "rewardedVideoClosed 6");
 
     // Stopping after the video closed is not leaving from it

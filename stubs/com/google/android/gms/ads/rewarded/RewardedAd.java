@@ -18,13 +18,6 @@ public class RewardedAd extends FullScreenAd {
         load(adUnitId, new RewardedAd(), callback);
     }
 
-    /**
-     * A rewarded ad is handed out only once it has loaded.
-     */
-    public boolean isLoaded() {
-        return true;
-    }
-
     public void show(Activity activity, final OnUserEarnedRewardListener listener) {
         showDialog(activity, "Watched", new DialogInterface.OnClickListener() {
             @Override
