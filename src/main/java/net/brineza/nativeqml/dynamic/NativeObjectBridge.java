@@ -195,6 +195,10 @@ public class NativeObjectBridge
    */
   private Object doCreateInstance(Object parameters)
   {
+    if (!(m_target instanceof Class)) {
+      return null;
+    }
+
     // Allow some type coercion: to pass just a single non-list value, as opposed to a list
     // with one item only
     Object[] paramArray;
@@ -202,10 +206,6 @@ public class NativeObjectBridge
       paramArray = ((List<?>)parameters).toArray();
     } else {
       paramArray = new Object[] { parameters };
-    }
-
-    if (!(m_target instanceof Class)) {
-      return null;
     }
 
     // Find a constructor that matches the given parameters

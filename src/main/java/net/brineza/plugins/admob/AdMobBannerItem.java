@@ -246,11 +246,11 @@ public class AdMobBannerItem extends AdMobItem {
                 } else {
                     log("Ad failed: " + errorCode);
                     adFailedToReceive(m_nativeRef);
-                    if (m_adView != null && m_adView.getParent() != null) {
-                        ((ViewGroup)m_adView.getParent()).removeView(m_adView);
-                    }
-                    if (m_adView != null)
+                    if (m_adView != null) {
+                        if (m_adView.getParent() != null)
+                            ((ViewGroup)m_adView.getParent()).removeView(m_adView);
                         m_adView.destroy();
+                    }
                     // Cleared even if the failed view was never added, so a later setVisible(true)
                     // starts a new request.
                     m_adView = null;
