@@ -418,8 +418,7 @@ public class NativeObjectBridge
 
       if (value instanceof JsFunctionWrapper) {
         // A single JsFunctionWrapper for a single-method interface
-        Object iface = JsFunctionWrapper.getInterfaceProxy((JsFunctionWrapper)value, toType);
-        result = iface;
+        result = JsFunctionWrapper.getInterfaceProxy((JsFunctionWrapper)value, toType);
 
       } else if (value instanceof Map<?, ?>) {
         // Maybe it contains multiple JsFunctionWrapper values, which we can assign to a
@@ -437,8 +436,7 @@ public class NativeObjectBridge
 
         // A map with no function values yields null, counted as a failed conversion.
         if (functionMap.size() > 0) {
-          Object iface = JsFunctionWrapper.getInterfaceProxy(functionMap, toType);
-          result = iface;
+          result = JsFunctionWrapper.getInterfaceProxy(functionMap, toType);
         }
       }
     }
