@@ -1,5 +1,6 @@
 package net.brineza.nativeqml.items;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -36,7 +37,7 @@ public class NativeWebViewItem extends NativeQmlItem
     m_view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
     // Set a transparent background
-    m_view.setBackgroundColor(0);
+    m_view.setBackgroundColor(Color.TRANSPARENT);
 
     // Set WebViewClients so new URLs keep being displayed in the WebView
     m_view.setWebViewClient(new WebViewClient() {
