@@ -238,13 +238,13 @@ public class AdMobBannerItem extends AdMobItem {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // The retry builds a whole new AdView through requestAd, removing this one first.
                 if ( retry ) {
                     retry = false;
                     requestAd();
                 } else {
-                    log("Ad failed: " + errorCode);
+                    log("Ad failed: " + loadAdError);
                     adFailedToReceive(m_nativeRef);
                     if (m_adView != null) {
                         if (m_adView.getParent() != null)
