@@ -83,17 +83,7 @@ public class AdMobBannerItem extends AdMobItem {
         Utils.getQtActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (m_adView != null) {
-                    // The parent is read before destroy so the view can still be detached
-                    // afterwards.
-                    FrameLayout parent = (FrameLayout)m_adView.getParent();
-                    m_adView.pause();
-                    m_adView.destroy();
-                    if (parent != null) {
-                        parent.removeView(m_adView);
-                    }
-                    m_adView = null;
-                }
+                destroyAdView();
             }
         });
     }
@@ -133,11 +123,7 @@ public class AdMobBannerItem extends AdMobItem {
                     } else {
                         // Hiding throws the view away instead of just detaching it, so the next
                         // show loads a fresh ad.
-                        m_adView.pause();
-                        if (m_adView.getParent() != null)
-                            ((ViewGroup)m_adView.getParent()).removeView(m_adView);
-                        m_adView.destroy();
-                        m_adView = null;
+                        destroyAdView();
                     }
                 }
             }
@@ -214,15 +200,7 @@ public class AdMobBannerItem extends AdMobItem {
         if ( m_lastAdSize == null )
             return;
 
-
-        if (m_adView != null) {
-            FrameLayout parent = (FrameLayout) m_adView.getParent();
-            m_adView.pause();
-            m_adView.destroy();
-            if (parent != null)
-                parent.removeView(m_adView);
-            m_adView = null;
-        }
+        destroyAdView();
 
         m_adView = new AdView(Utils.getQtActivity());
         m_adView.setAdListener(new AdListener() {
@@ -246,14 +224,9 @@ public class AdMobBannerItem extends AdMobItem {
                 } else {
                     log("Ad failed: " + loadAdError);
                     adFailedToReceive(m_nativeRef);
-                    if (m_adView != null) {
-                        if (m_adView.getParent() != null)
-                            ((ViewGroup)m_adView.getParent()).removeView(m_adView);
-                        m_adView.destroy();
-                    }
                     // Cleared even if the failed view was never added, so a later setVisible(true)
                     // starts a new request.
-                    m_adView = null;
+                    destroyAdView();
                 }
             }
 
@@ -300,6 +273,21 @@ public class AdMobBannerItem extends AdMobItem {
         MobileAds.setRequestConfiguration(configuration);
 
         m_adView.loadAd(requestBuilder.build());
+    }
+
+    /**
+     * Detaches and destroys the current view, if there is one; must run on the UI thread.
+     */
+    private void destroyAdView() {
+        if (m_adView != null) {
+            // The parent is read before destroy so the view can still be detached afterwards.
+            ViewGroup parent = (ViewGroup) m_adView.getParent();
+            m_adView.pause();
+            m_adView.destroy();
+            if (parent != null)
+                parent.removeView(m_adView);
+            m_adView = null;
+        }
     }
 
     /**
